@@ -172,6 +172,8 @@ public class Desktop {
             AboutDialog aboutDialog = new AboutDialog(parentFrame);
             aboutDialog.setVisible(true);
         });
+        toolbar.add(btnHome);
+        toolbar.add(btnReload);
         toolbar.add(btnAbout);
 
         toolbar.addSeparator();

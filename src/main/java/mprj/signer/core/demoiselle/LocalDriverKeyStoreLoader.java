@@ -101,13 +101,20 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
         return getKeyStoreFromDriver(driverName, driverPath);
     }
 
+    @Override
+    public KeyStore getKeyStoreFromDriver(String driverName, String driverPath) {
+        formatter = new Formatter();
+        String config = formatter.format(PKCS11_CONTENT_CONFIG_FILE, driverName, driverPath).toString();
+        return getKeyStoreFromDriver(new ByteArrayInputStream(config.getBytes()));
+    }
+
     public KeyStore getKeyStoreFromDriver(ByteArrayInputStream confStream) {
         try {
             KeyStore keyStore = null;
             // The previous provider is removed before the new one is created, so only the latest
             // provider from this loader stays registered.
             removeProviderPKCS11();
-            SunPKCS11 pkcs11Provider = new SunPKCS11(confStream);
+            SunPKCS11 pkcs11Provider = (SunPKCS11) Security.getProvider("SunPKCS11").configure("--" + new String(confStream.readAllBytes()));
 
             //Efetua um logout no provider
             pkcs11Provider.logout();
@@ -268,8 +275,9 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
         }
 
         // If every driver was skipped for lack of a token, no error was collected. One generic
-        // error is added so the thrown exception still carries a reason.
-        if (keyStore == null && !error.hasErrors()) {
+        // error is added so the thrown exception still carries a reason. The library's hasErrors
+        // fails while no error has been added, so the set itself is checked.
+        if (keyStore == null && error.getErrors() == null) {
             Throwable t = new Throwable(coreMessagesBundle.getString("error.load.module.pcks11"));
             error.addError(t);
         }
