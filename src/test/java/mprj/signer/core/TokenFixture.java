@@ -95,11 +95,16 @@ public class TokenFixture {
         }
     }
 
-    /** Waits for a shown dialog with this title. */
-    public static JDialog awaitDialog(String title) throws InterruptedException {
+    /**
+     * Waits for a shown dialog with this title, and for the events of its showing, since an option
+     * pane clears its value when it is shown.
+     */
+    public static JDialog awaitDialog(String title) throws Exception {
         for (int i = 0; i < 300; i++) {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                    Thread.sleep(300);
+                    SwingUtilities.invokeAndWait(() -> { });
                     return (JDialog) window;
                 }
             }
