@@ -1,4 +1,5 @@
-// Stand-in for the embedded browser library, which no registry serves: see README.
+// Stand-in for the embedded browser library, which no registry serves: see README. Only the name
+// and the value are kept, as the stand-in browser shows no more.
 package org.cef.network;
 
 import java.util.Date;
@@ -6,26 +7,10 @@ import java.util.Date;
 public class CefCookie {
     public final String name;
     public final String value;
-    public final String domain;
-    public final String path;
-    public final boolean secure;
-    public final boolean httponly;
-    public final Date creation;
-    public final Date lastAccess;
-    public final boolean hasExpires;
-    public final Date expires;
 
     public CefCookie(String name, String value, String domain, String path, boolean secure, boolean httponly,
             Date creation, Date lastAccess, boolean hasExpires, Date expires) {
         this.name = name;
         this.value = value;
-        this.domain = domain;
-        this.path = path;
-        this.secure = secure;
-        this.httponly = httponly;
-        this.creation = creation;
-        this.lastAccess = lastAccess;
-        this.hasExpires = hasExpires;
-        this.expires = expires;
     }
 }

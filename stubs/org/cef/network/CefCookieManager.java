@@ -26,12 +26,7 @@ public class CefCookieManager {
         if (cookies == null) {
             return false;
         }
-        if (cookieName == null || cookieName.isEmpty()) {
-            cookies.clear();
-        } else {
-            cookies.remove(cookieName);
-        }
-        return true;
+        return cookies.remove(cookieName) != null;
     }
 
     public synchronized boolean setCookie(String url, CefCookie cookie) {
