@@ -112,10 +112,10 @@ public class Desktop {
     }
 
     private void init() {
-        // Computed once. loadURL appends it to every environment URL; a property value "X" gives
-        // "&loginType=X".
+        // Computed once. url never holds it: initAndDisplayUI and loadURL append it to every load;
+        // a property value "X" gives "&loginType=X".
         loginType = "&loginType=" + getLoginType();
-        url = urlP + loginType;
+        url = urlP;
         executorService1 = Executors.newSingleThreadExecutor();
         executorService1.execute(() -> {
             ServerRunner.run(TokenDriverHttpServer.class);
@@ -228,7 +228,7 @@ public class Desktop {
         client = pandomium.createClient();
         // Set before the first load so the initial request already carries the cookie.
         createCookie();
-        browser = client.loadURL(url);
+        browser = client.loadURL(url + loginType);
         currentBrowser = browser.toAWTComponent();
         frame.getContentPane().add(currentBrowser, BorderLayout.CENTER);
 

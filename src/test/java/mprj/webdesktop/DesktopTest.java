@@ -122,7 +122,7 @@ public class DesktopTest {
         assertNotSame(oldBrowser, desktop.browser.toAWTComponent());
         assertEquals(2, ParentDesktop.getParent().getContentPane().getComponentCount());
         assertNotSame(oldToolbar, find(ParentDesktop.getParent().getContentPane(), JToolBar.class).get(0));
-        assertTrue(page(desktop).startsWith("https://q-votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor"));
-        assertTrue(page(desktop).endsWith("\n" + cookie(desktop)));
+        assertEquals("https://q-votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor&loginType=T\n" + cookie(desktop),
+                page(desktop));
     }
 }

@@ -12,15 +12,16 @@ public class PKCS11Utils {
 	private static final Logger L = Logger.getLogger(PKCS11Utils.class.getName());
 
 	/**
-	 * Logs out every SunPKCS11 provider and also unregisters it, so later lookups by name no
-	 * longer find it. Any failure ends the loop, leaving later providers untouched, and is only
-	 * logged.
+	 * Logs out every configured SunPKCS11 provider and also unregisters it, so later lookups by
+	 * name no longer find it. The unconfigured "SunPKCS11" template stays registered, since token
+	 * providers are built from it. Any failure ends the loop, leaving later providers untouched,
+	 * and is only logged.
 	 */
 	public static void Logout() {
 		try {
 			Provider[] providers = Security.getProviders();
 			for (Provider provider : providers) {
-				if (provider instanceof SunPKCS11) {
+				if (provider instanceof SunPKCS11 && provider.isConfigured()) {
 					((SunPKCS11) provider).logout();
 					L.log(Level.INFO, "Executou logoff do token, provider {0}", provider.getName());
 					Security.removeProvider(provider.getName());

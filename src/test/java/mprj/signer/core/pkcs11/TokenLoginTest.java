@@ -7,6 +7,8 @@ import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.security.cert.X509Certificate;
 import java.util.Collections;
 import java.util.Map;
@@ -29,11 +31,14 @@ import mprj.signer.core.demoiselle.LocalDriverKeyStoreLoader;
 import mprj.signer.core.http.server.TokenDriverHttpServer;
 import mprj.signer.core.ui.FrameConfig;
 import mprj.signer.core.util.MessagesBundle;
+import mprj.signer.core.util.PKCS11Utils;
 
 import org.demoiselle.signer.core.keystore.loader.configuration.Configuration;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import sun.security.pkcs11.SunPKCS11;
 
 /**
  * The token read through the local server as the web page asks for it, on a SoftHSM2 token.
@@ -105,8 +110,17 @@ public class TokenLoginTest {
     }
 
     @Test
-    public void answersWithTheCertificateAfterThePin() throws Exception {
+    public void answersWithTheCertificateAfterThePinAndLogsOutForTheNextRead() throws Exception {
         CompletableFuture<JsonObject> answer = ask();
+        enterPin("Senha do seu eToken softhsm", PIN);
+        assertCertificate(answer.get(60, TimeUnit.SECONDS));
+
+        PKCS11Utils.Logout();
+        for (Provider provider : Security.getProviders()) {
+            assertFalse(provider.getName(), provider instanceof SunPKCS11 && provider.isConfigured());
+        }
+        assertNotNull(Security.getProvider("SunPKCS11"));
+        answer = ask();
         enterPin("Senha do seu eToken softhsm", PIN);
         assertCertificate(answer.get(60, TimeUnit.SECONDS));
     }
