@@ -27,6 +27,6 @@ public final class Version {
     }
 
     public static String info() {
-        return "Version{NAME=" + NAME + "VERSION=" + VERSION + ", GROUPID=" + GROUPID + ", ARTIFACTID=" + ARTIFACTID + "}";
+        return "Version{NAME=" + NAME + ", VERSION=" + VERSION + ", GROUPID=" + GROUPID + ", ARTIFACTID=" + ARTIFACTID + "}";
     }
 }

@@ -30,6 +30,7 @@ import javax.security.auth.login.LoginException;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 
+import mprj.signer.core.PinCancellationException;
 import mprj.signer.core.pkcs11.PKCS11ErrorMessages;
 import mprj.signer.core.ui.PinCallbackHandler;
 import mprj.signer.core.util.ExceptionUtil;
@@ -72,20 +73,20 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
     private static MessagesBundle coreMessagesBundle = new MessagesBundle();
     
     public KeyStore getKeyStore() {
-        // Clears the static state first, so each call picks a driver afresh. Because
-        // lastPkcs11Provider becomes null here, removeProviderPKCS11 has nothing to remove on the
-        // following load.
+        // Clears the static state first, so each call picks a driver afresh. logout removes the
+        // provider of the last load before forgetting it, so the next load registers its own.
         logout();
         return getKeyStoreFromDrivers();
     }
     
     public void logout() {
+        PKCS11Utils.Logout();
+        removeProviderPKCS11();
         lastPkcs11Provider = null;
         // These become null, not empty strings, so getLastDriverName returns null until a driver
         // is tried again.
         lastDriverName = null;
         lastDriverPath = null;
-        PKCS11Utils.Logout();
     }
     
     public KeyStore getKeyStoreFromDriver(String driverPath){
@@ -149,9 +150,9 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
             else if(rootCause instanceof NullPointerException){
                 throw new PKCS11NotFoundException(coreMessagesBundle.getString("error.load.module.pcks11"), ex);
             }
-            else if (ex.getCause().toString().equals("javax.security.auth.login.FailedLoginException")) {
+            else if (String.valueOf(ex.getCause()).equals("javax.security.auth.login.FailedLoginException")) {
                 throw new InvalidPinException(coreMessagesBundle.getString("error.pin.invalid"), ex);
-            } else if (ex.getCause().toString().equals("javax.security.auth.login.LoginException")) {
+            } else if (String.valueOf(ex.getCause()).equals("javax.security.auth.login.LoginException")) {
                 throw new InvalidPinException(coreMessagesBundle.getString("error.pin.invalid"), ex);
             } else {
                 System.out.println("aquii.....");
@@ -191,9 +192,9 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
               InvocationTargetException | KeyStoreException | NoSuchAlgorithmException | 
               NoSuchProviderException | CertificateException ex){
             
-            if (ex.getCause().toString().equals("javax.security.auth.login.FailedLoginException")) {
+            if (String.valueOf(ex.getCause()).equals("javax.security.auth.login.FailedLoginException")) {
                 throw new InvalidPinException(coreMessagesBundle.getString("error.pin.invalid"), ex);
-            } else if (ex.getCause().toString().equals("javax.security.auth.login.LoginException")) {
+            } else if (String.valueOf(ex.getCause()).equals("javax.security.auth.login.LoginException")) {
                 throw new InvalidPinException(coreMessagesBundle.getString("error.pin.invalid"), ex);
             } else {
                 throw new PKCS11NotFoundException(coreMessagesBundle.getString("error.load.module.pcks11"), ex);
@@ -294,7 +295,7 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
     }
     
     //Tenta remover o último provider PKCS11 do java.security
-    private void removeProviderPKCS11() throws LoginException {
+    private void removeProviderPKCS11() {
         if (lastPkcs11Provider != null) {
             String providerName = lastPkcs11Provider.getName();
                 System.out.println("Removendo o provider:"      + LocalDriverKeyStoreLoader.lastDriverName
@@ -534,6 +535,10 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
         // showOptionDialog returns the index of the clicked choice, and that index selects the
         // matching driver group.
         int response = JOptionPane.showOptionDialog(null, jlMessage, "Escolha o seu Certificado Digital", JOptionPane.DEFAULT_OPTION, JOptionPane.QUESTION_MESSAGE, null, choices, choices[0]);
+        // A dialog closed without a choice gives CLOSED_OPTION (-1): the user cancelled.
+        if (response == JOptionPane.CLOSED_OPTION) {
+            throw new PinCancellationException("Autentica\u00e7\u00e3o cancelada pelo usu\u00e1rio!");
+        }
 
         return driversMapList.get(response);
     }

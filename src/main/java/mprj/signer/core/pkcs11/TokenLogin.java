@@ -15,7 +15,6 @@ import java.util.Enumeration;
 
 import javax.swing.ImageIcon;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -60,7 +59,11 @@ public class TokenLogin {
     public void reloadKeystore() {
         while (true) {
             if (keystore == null) {
-                keystore = getKeyStore();
+                try {
+                    keystore = getKeyStore();
+                } catch (RuntimeException ex) {
+                    // getKeyStore has already warned the user; the next pass tries again.
+                }
             } else {
                 break;
             }
@@ -111,7 +114,7 @@ public class TokenLogin {
 
         // The field is cleared first so a failed load leaves it null rather than reusing the
         // keystore of an earlier call. getKeyStore() writes the field itself, and its return value
-        // is ignored here.
+        // is ignored here. A failure it has warned of arrives at the catches below.
         keystore = null;
         
         try {
@@ -122,9 +125,9 @@ public class TokenLogin {
             getKeyStore();
 
             System.out.println("KeyStore encontrado:" + keystore);
-            // When getKeyStore() failed it has already shown a dialog and left the field null.
-            // This dereference then throws NullPointerException, which the outer catch reports as
-            // error 400.
+            // When getKeyStore() failed unexpectedly it has already shown a dialog and left the
+            // field null. This dereference then throws NullPointerException, which the outer catch
+            // reports as error 400.
             System.out.println("Provider encontrado:" + keystore.getProvider().getName());
 
 
@@ -194,6 +197,9 @@ public class TokenLogin {
             msgError = new Message.Error("401", FrameConfig.MESSAGE_ERROR_INVALID_PIN.getValue());
 
         } catch (KeyStoreLoaderException e) {
+
+            // The loader's own reason, as getKeyStore's warning showed it.
+            msgError = new Message.Error("400", e.getMessage());
 
         } catch (KeyStoreException ex) {
 
@@ -320,6 +326,9 @@ public class TokenLogin {
 
         } catch (KeyStoreLoaderException e) {
 
+            // The loader's own reason, as getKeyStore's warning showed it.
+            msgError = new Message.Error("400", e.getMessage());
+
         } catch (KeyStoreException ex) {
 
             msgError = new Message.Error("404", FrameConfig.MESSAGE_ERROR_UNEXPECTED.getValue());
@@ -365,28 +374,33 @@ public class TokenLogin {
 
             showDialog("Aviso!", FrameConfig.MESSAGE_ERROR_DRIVER_NOT_AVAILABLE.getValue(),
                     "/images/token_SEV_32px_vermelho.png");
+            throw ex;
             
 
         } catch (PKCS11NotFoundException ex) {
 
             showDialog("Aviso!", FrameConfig.MESSAGE_ERROR_PKCS11_NOT_FOUND.getValue(),
                     "/images/token_SEV_32px_vermelho.png");
+            throw ex;
 
             
         } catch (CertificateValidatorException ex) {
 
             showDialog("Aviso!", FrameConfig.MESSAGE_ERROR_LOAD_TOKEN.getValue(),
                     "/images/token_SEV_32px_vermelho.png");
+            throw ex;
 
         } catch (InvalidPinException ex) {
 
             showDialog("Ocorreu um erro!", ex.getLocalizedMessage(),
                     "/images/token_SEV_32px_vermelho.png");
+            throw ex;
 
         } catch (KeyStoreLoaderException ke) {
             
             showDialog("Aviso!", ke.getMessage(),
                     "/images/token_SEV_32px_vermelho.png");
+            throw ke;
             
         } catch (Exception ex) {
             
@@ -396,7 +410,8 @@ public class TokenLogin {
                     "/images/token_SEV_32px_vermelho.png");
 
         }
-        // This is reached only after one of the catches has shown a dialog, so a null return
+        // The known failures are thrown again after their dialog, for the toJson branches to
+        // answer. An unexpected one has shown its dialog too and ends here, so a null return
         // always means the user has already been warned.
         return null;
 
@@ -409,7 +424,7 @@ public class TokenLogin {
      * @param message - string de mensagem que avisa sobre alguma exceção.
      */
     private void showFailDialog(String message) {
-        JOptionPane.showMessageDialog(new JFrame(), message,
+        JOptionPane.showMessageDialog(null, message,
                 FrameConfig.LABEL_DIALOG_OPTION_PANE_TITLE.getValue(), JOptionPane.ERROR_MESSAGE);
     }
 
@@ -449,7 +464,7 @@ public class TokenLogin {
 
         JOptionPane pane = new JOptionPane(jlMessage, JOptionPane.DEFAULT_OPTION);
 
-        JDialog dialog = pane.createDialog(new JFrame(), FrameConfig.LABEL_DIALOG_OPTION_PANE_TITLE.getValue());
+        JDialog dialog = pane.createDialog(null, FrameConfig.LABEL_DIALOG_OPTION_PANE_TITLE.getValue());
         dialog.setVisible(true);
         dialog.dispose();
 

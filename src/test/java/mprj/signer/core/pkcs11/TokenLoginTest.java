@@ -129,7 +129,7 @@ public class TokenLoginTest {
     public void wrongPinShowsTheTokenMessageAndAnswersAnError() throws Exception {
         CompletableFuture<JsonObject> answer = ask();
         enterPin("Senha do seu eToken softhsm", "0000");
-        assertEquals("400", warningThenError(answer, PKCS11ErrorMessages.getErrorMessage("CKR_PIN_INCORRECT")));
+        assertEquals("401", warningThenError(answer, PKCS11ErrorMessages.getErrorMessage("CKR_PIN_INCORRECT")));
     }
 
     @Test
@@ -148,9 +148,13 @@ public class TokenLoginTest {
     }
 
     @Test
-    public void twoDriverGroupsLetTheUserChoose() throws Exception {
+    public void twoDriverGroupsLetTheUserChooseOrCancel() throws Exception {
         drivers.put("TokenOuSmartCard_98_birdid", LIBRARY);
         CompletableFuture<JsonObject> answer = ask();
+        answer(awaitDialog("Escolha o seu Certificado Digital"), JOptionPane.CLOSED_OPTION);
+        assertEquals("400", warningThenError(answer, "Autentica\u00e7\u00e3o cancelada pelo usu\u00e1rio!"));
+
+        answer = ask();
         answer(awaitDialog("Escolha o seu Certificado Digital"), "BirdID (Nuvem Soluti)");
         enterPin("OTP fornecido pelo App (Android ou iOS) do seu Bird ID", PIN);
         assertCertificate(answer.get(60, TimeUnit.SECONDS));
