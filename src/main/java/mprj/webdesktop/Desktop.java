@@ -181,28 +181,28 @@ public class Desktop {
         prod.setSelected(true);
         prod.addActionListener(e -> {
             // These URLs carry no loginType. loadURL appends it.
-            url = "https://votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor";
+            url = urlP;
             loadURL();
         });
         JRadioButton corr = new JRadioButton("Corr");
         corr.addActionListener(e -> {
-            url = "https://c-votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor";
+            url = urlC;
             loadURL();
         });
         JRadioButton quali = new JRadioButton("Quali");
         quali.addActionListener(e -> {
-            url = "https://q-votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor";
+            url = urlQ;
             loadURL();
         });
         JRadioButton desenv = new JRadioButton("Desenv");
         desenv.addActionListener(e -> {
-            url = "https://d-votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor";
+            url = urlD;
             loadURL();
         });
 
         JRadioButton homol = new JRadioButton("Homol");
         homol.addActionListener(e -> {
-            url = "http://h-votacao.orgao.example/sistema/votacao/#?defaultRole=Eleitor";
+            url = urlH;
             loadURL();
         });
 
