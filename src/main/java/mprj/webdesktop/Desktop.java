@@ -57,7 +57,7 @@ public class Desktop {
     private final boolean isProd = false;
     private String loginType = null;
     private String url = null;
-    private ExecutorService executorService1;
+    private ExecutorService serverExecutor;
     private ExecutorService executorService2;
     private JFrame frame;
     private Process process;
@@ -116,13 +116,13 @@ public class Desktop {
         // a property value "X" gives "&loginType=X".
         loginType = "&loginType=" + getLoginType();
         url = urlP;
-        executorService1 = Executors.newSingleThreadExecutor();
-        executorService1.execute(() -> {
+        serverExecutor = Executors.newSingleThreadExecutor();
+        serverExecutor.execute(() -> {
             ServerRunner.run(TokenDriverHttpServer.class);
         });
         // shutdown only refuses new tasks. The server task already submitted keeps running on the
         // executor thread.
-        executorService1.shutdown();
+        serverExecutor.shutdown();
 
         // Must come after the constructor, since the settings read the static natives directory.
         settings = getDefaultSettings();
@@ -257,8 +257,7 @@ public class Desktop {
     private void loadURL() {
         // Refreshes the cookie for the host of the newly chosen url before navigating.
         createCookie();
-        String urlx = url + loginType;
-        browser.getCefBrowser().loadURL(urlx);
+        browser.getCefBrowser().loadURL(url + loginType);
     }
 
     private synchronized void clearCache() {
