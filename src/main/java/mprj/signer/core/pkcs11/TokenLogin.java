@@ -156,13 +156,13 @@ public class TokenLogin {
 
                     if (ce.hasCertificatePF()) {
 
-                        ICPBRCertificatePF ippBRCertificatePF = ce.getICPBRCertificatePF();
+                        ICPBRCertificatePF icpBRCertificatePF = ce.getICPBRCertificatePF();
 
                         Message.Certificate cert = new Message.Certificate(
                                 ce.getCertificateIssuerDN().toString(),
                                 ce.getSerialNumber(),
                                 ce.getNome(),
-                                ippBRCertificatePF.getCPF(),
+                                icpBRCertificatePF.getCPF(),
                                 ce.getEmail(),
                                 new Message.Validate(
                                         ce.getBeforeDate(),
@@ -277,13 +277,13 @@ public class TokenLogin {
 
                         if (ce.hasCertificatePF()) {
                             
-                            ICPBRCertificatePF ippBRCertificatePF = ce.getICPBRCertificatePF();
+                            ICPBRCertificatePF icpBRCertificatePF = ce.getICPBRCertificatePF();
 
                             Message.Certificate cert = new Message.Certificate(
                                     ce.getCertificateIssuerDN().toString(),
                                     ce.getSerialNumber(),
                                     ce.getNome(),
-                                    ippBRCertificatePF.getCPF(),
+                                    icpBRCertificatePF.getCPF(),
                                     ce.getEmail(),
                                     new Message.Validate(
                                             ce.getBeforeDate(),
@@ -297,7 +297,7 @@ public class TokenLogin {
                             // failure shows up during this login call. Because signerFake
                             // rethrows, any such exception leaves this method, unless it is a
                             // NullPointerException, which the outer catch reports as 400.
-                            signerFake(privateKey, certificateChain, ippBRCertificatePF.getCPF());
+                            signerFake(privateKey, certificateChain, icpBRCertificatePF.getCPF());
                             
                         }
                         
