@@ -132,7 +132,7 @@ public class TokenLogin {
 
 
             // Enumera os certificados
-            Enumeration aliasesEnum = keystore.aliases();
+            Enumeration<String> aliasesEnum = keystore.aliases();
             String alias = "";
 
             data = new Message.Data();
@@ -141,7 +141,7 @@ public class TokenLogin {
             // that entry, and only certificates with PF data are added to the result.
             while (aliasesEnum.hasMoreElements()) {
 
-                alias = (String) aliasesEnum.nextElement();
+                alias = aliasesEnum.nextElement();
 
 
                 try {
@@ -248,7 +248,7 @@ public class TokenLogin {
             
             
             // Enumera os certificados
-            Enumeration aliasesEnum = keystore.aliases();
+            Enumeration<String> aliasesEnum = keystore.aliases();
             String alias = "";
 
             data = new Message.Data();
@@ -259,7 +259,7 @@ public class TokenLogin {
             
             while (aliasesEnum.hasMoreElements()) {
 
-                alias = (String) aliasesEnum.nextElement();
+                alias = aliasesEnum.nextElement();
 
 
                 try {
