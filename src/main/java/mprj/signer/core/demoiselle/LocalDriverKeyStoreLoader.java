@@ -315,10 +315,10 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
     	return getSlot(lastDriverPath);
     }
     
-    private OptionalLong getSlot(String lastDriverPath) throws IOException, PKCS11Exception	{        
+    private OptionalLong getSlot(String libraryPath) throws IOException, PKCS11Exception	{        
     	// Null init args are passed. Only the first slot that has a token present is used, and the
     	// result is empty when there is none.
-    	PKCS11 pkcs11 = PKCS11.getInstance(lastDriverPath, "C_GetFunctionList", null, false);
+    	PKCS11 pkcs11 = PKCS11.getInstance(libraryPath, "C_GetFunctionList", null, false);
         long[] slots = pkcs11.C_GetSlotList(true);
         
         if(slots.length > 0){
