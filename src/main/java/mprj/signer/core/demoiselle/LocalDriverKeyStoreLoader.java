@@ -225,8 +225,8 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
             throw new DriverNotAvailableException(coreMessagesBundle.getString("error.driver.empity"));
         }
                       
-        Map driversChooser = driversChooser(drivers);        
-        Set<String> keyDrivers = driversChooser.keySet();
+        Map chosenDrivers = driversChooser(drivers);        
+        Set<String> keyDrivers = chosenDrivers.keySet();
         
         KeyStore keyStore = null;
         
