@@ -303,7 +303,6 @@ public class LocalDriverKeyStoreLoader extends DriverKeyStoreLoader implements K
                                                                 + LocalDriverKeyStoreLoader.lastPkcs11Provider.getInfo()
                 );
             try {                
-                Provider findProvider = Security.getProvider(providerName);
                 Security.removeProvider(lastPkcs11Provider.getName());
             } catch (Exception ex) {
                 LOG.severe(ex.toString());
