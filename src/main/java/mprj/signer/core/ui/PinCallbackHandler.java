@@ -64,14 +64,14 @@ public class PinCallbackHandler implements CallbackHandler
         ImageIcon icon = Resources.getIcon("/images/token_SEV_32px_verde.png");
         JLabel title = new JLabel("ÁREA RESTRITA", icon, JLabel.CENTER);
         Font font = new Font("SansSerif", Font.PLAIN, 24);
-        Font fontL1 = new Font("SansSerif", Font.PLAIN, 14);
+        Font fontLabel = new Font("SansSerif", Font.PLAIN, 14);
         title.setFont(font);
 
-        JLabel l1 = new JLabel(label);
-        l1.setFont(fontL1);
+        JLabel jlLabel = new JLabel(label);
+        jlLabel.setFont(fontLabel);
 
         panel.add(title);
-        panel.add(l1);
+        panel.add(jlLabel);
 
         JTextField txtPwd = new JPasswordField(20);
         panel.add(txtPwd);
