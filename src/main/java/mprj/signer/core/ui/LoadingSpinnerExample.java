@@ -39,7 +39,7 @@ public class LoadingSpinnerExample extends JFrame {
     /**
      * Replaces the caption; the bar keeps animating.
      */
-    public void setmessage(String msg) {
+    public void setMessage(String msg) {
         progressBar.setString(msg);
     }
 
@@ -50,7 +50,7 @@ public class LoadingSpinnerExample extends JFrame {
         LoadingSpinnerExample spinnerExample = new LoadingSpinnerExample();
         spinnerExample.setVisible(true);
         Thread.sleep(3000);
-        spinnerExample.setmessage("Seguna msg");
+        spinnerExample.setMessage("Seguna msg");
         Thread.sleep(3000);
 
         spinnerExample.setVisible(false);
